@@ -49,10 +49,11 @@ public class DataHelper {
 			}
 		}
 
+		final int state = sceneState;
 		{
 			RxMob.Subscribable<SceneResponse> subscribable = RxMob.create(new RxMob.QuickSubscribe<SceneResponse>() {
 				protected void doNext(RxMob.Subscriber<SceneResponse> observer) throws Throwable {
-					SceneResponse response = ApiClient.requestScene(sceneState);
+					SceneResponse response = ApiClient.requestScene(state);
 					observer.onNext(response);
 				}
 			});
