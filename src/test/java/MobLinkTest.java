@@ -84,7 +84,7 @@ public class MobLinkTest implements DataHelper.OnGetConfigListener, DataHelper.O
 			while (count("wrong 403") < attempt) {
 				Thread.sleep(10);
 			}
-			Thread.sleep(300);
+			Thread.sleep(500);
 			// due 30 s later, none after the third
 			assertEquals(attempt < 3 ? SystemClock.uptimeMillis() + 30000 : 0, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
 			shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
