@@ -26,7 +26,7 @@ public class DataHelper {
 		boolean pass = PolicyHelper.getInstance().isEnabled();
 		ConfigResponse response = getCachedConfig();
 		// With no cached config, the scene counts as locally enabled, so the fetch goes ahead.
-		boolean local = null == response ? true : response.isSceneEnabled();
+		boolean local = null == response || response.isSceneEnabled();
 		// When the fetch is skipped, the listener is never called.
 		if (!pass && !local) {
 			// 绕过拉取流程
