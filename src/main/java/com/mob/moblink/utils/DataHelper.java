@@ -53,8 +53,7 @@ public class DataHelper {
 		{
 			RxMob.Subscribable<SceneResponse> subscribable = RxMob.create(new RxMob.QuickSubscribe<SceneResponse>() {
 				protected void doNext(RxMob.Subscriber<SceneResponse> observer) throws Throwable {
-					SceneResponse response = ApiClient.requestScene(state);
-					observer.onNext(response);
+					observer.onNext(ApiClient.requestScene(state));
 				}
 			});
 			subscribable.subscribeOn(RxMob.Thread.NEW_THREAD);
@@ -107,8 +106,7 @@ public class DataHelper {
 		{
 			RxMob.Subscribable<ConfigResponse> subscribable = RxMob.create(new RxMob.QuickSubscribe<ConfigResponse>() {
 				protected void doNext(RxMob.Subscriber<ConfigResponse> observer) throws Throwable {
-					ConfigResponse response = ApiClient.requestConfig();
-					observer.onNext(response);
+					observer.onNext(ApiClient.requestConfig());
 				}
 			});
 			subscribable.subscribeOn(RxMob.Thread.NEW_THREAD);
@@ -155,8 +153,7 @@ public class DataHelper {
 			{
 				RxMob.Subscribable<VerifyResponse> subscribable = RxMob.create(new RxMob.QuickSubscribe<VerifyResponse>() {
 					protected void doNext(RxMob.Subscriber<VerifyResponse> observer) throws Throwable {
-						VerifyResponse response = ApiClient.requestVerify(key, secret);
-						observer.onNext(response);
+						observer.onNext(ApiClient.requestVerify(key, secret));
 					}
 				});
 				subscribable.subscribeOn(RxMob.Thread.NEW_THREAD);
